@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the ad service's full-screen ad (ad services are not rebuilt here): every load finds
+ * no ad and tells the listener so; it is never ready and shows nothing.
+ */
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MoPubInterstitial {
+
+	public interface InterstitialAdListener {
+		void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+		void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+		void onInterstitialShown(MoPubInterstitial interstitial);
+
+		void onInterstitialClicked(MoPubInterstitial interstitial);
+
+		void onInterstitialDismissed(MoPubInterstitial interstitial);
+	}
+
+	private InterstitialAdListener listener;
+
+	public MoPubInterstitial(Activity activity, String adUnitId) {
+	}
+
+	public void setInterstitialAdListener(InterstitialAdListener listener) {
+		this.listener = listener;
+	}
+
+	public void load() {
+		if (listener != null) {
+			listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
+		}
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public boolean show() {
+		return false;
+	}
+
+	public void destroy() {
+		listener = null;
+	}
+}
