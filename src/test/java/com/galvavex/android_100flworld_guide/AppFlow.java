@@ -1,5 +1,6 @@
 package com.galvavex.android_100flworld_guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,23 +34,25 @@ final class AppFlow {
 	/** Waits for Loading's timer, then starts what it asked for. */
 	static ActivityController<MenuActivity> menu() throws InterruptedException {
 		Loading loading = launch();
-		for (int i = 0; i < 100 && !loading.isFinishing(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("Loading finishes", loading.isFinishing());
+		until(loading::isFinishing);
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class,
 				shadowOf(loading).getNextStartedActivity()).setup();
 		idle();
 		return menu;
 	}
 
-	/** Touches the menu's button for the country and opens its level list. */
-	static ActivityController<MainActivity> levels(int levelType) throws InterruptedException {
-		MenuActivity menu = menu().get();
+	/** Touches (ACTION_DOWN) the menu's button for the country: USA page 0, UK and Egypt 1, Japan 2. */
+	static void touchCountry(MenuActivity menu, int levelType) {
 		int page = levelType == MenuActivity.USA ? 0 : levelType == MenuActivity.JP ? 2 : 1;
 		int id = levelType == MenuActivity.EGYPT ? 10000 : R.id.img_point;
 		View button = menu.adapter.getView(page, null, menu.gallery).findViewById(id);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	/** Touches the menu's button for the country and opens its level list. */
+	static ActivityController<MainActivity> levels(int levelType) throws InterruptedException {
+		MenuActivity menu = menu().get();
+		touchCountry(menu, levelType);
 		ActivityController<MainActivity> levels = next(menu, MainActivity.class);
 		idle();
 		return levels;
@@ -69,7 +72,7 @@ final class AppFlow {
 	/** Starts the activity that the given one asked for last. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.galvavex.android_100world_guide.widget.MyGallery;
@@ -105,14 +104,11 @@ public class MenuTest {
 	@Test
 	public void touchOnACountryButtonOpensItsLevelList() throws Exception {
 		MenuActivity menu = AppFlow.menu().get();
-		int[][] expected = { { 0, R.id.img_point, 10 }, { 1, R.id.img_point, 13 }, { 1, 10000, 11 },
-				{ 2, R.id.img_point, 12 } };
-		for (int[] e : expected) {
-			View button = menu.adapter.getView(e[0], null, menu.gallery).findViewById(e[1]);
-			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (int levelType : new int[] { 10, 13, 11, 12 }) {
+			AppFlow.touchCountry(menu, levelType);
 			Intent intent = shadowOf(menu).getNextStartedActivity();
 			assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-			assertEquals(e[2], intent.getIntExtra(MenuActivity.STR_LEVELTYPE, -1));
+			assertEquals(levelType, intent.getIntExtra(MenuActivity.STR_LEVELTYPE, -1));
 		}
 	}
 
