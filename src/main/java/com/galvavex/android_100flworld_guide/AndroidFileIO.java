@@ -98,6 +98,12 @@ public class AndroidFileIO {
 				Log.e("AndroidFileIO", "FileNotFoundException", e);
 			} catch (IOException e) {
 				Log.e("AndroidFileIO", "IOEception", e);
+			} finally {
+				if (out != null)
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
 			}
 		}
 		return ok;

@@ -165,8 +165,7 @@ public class GuideActivity extends Activity {
 						break;
 					}
 					intent.setType("text/plain");
-					Intent.createChooser(intent, getResources().getString(R.string.choose_client));
-					startActivity(intent);
+					startActivity(Intent.createChooser(intent, getResources().getString(R.string.choose_client)));
 					overridePendingTransition(R.anim.push_up_in,R.anim.push_up_out);
 				}
 			}
@@ -569,9 +568,10 @@ public class GuideActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
 			// Runs on the UI thread. A null list means the floor's image folder is empty or
-			// unreadable, and the page keeps only its text.
+			// unreadable: the page keeps only its text, and the buttons answer again.
 			synchronized (view) {
 				if (bitmaps == null) {
+					updateButtonStatus();
 					return;
 				} else {
 					// Stored so that recycle() can free these bitmaps later.

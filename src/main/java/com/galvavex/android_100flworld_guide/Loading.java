@@ -11,6 +11,7 @@ import java.util.TimerTask;
  * Splash screen: records display size and scale factors in Assets, then opens the menu.
  */
 public class Loading extends Activity{
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,9 +27,16 @@ public class Loading extends Activity{
 		
 		nextPage();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The menu is opened again by the next resume.
+		timer.cancel();
+	}
 	
 	public void nextPage(){
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			
 			@Override

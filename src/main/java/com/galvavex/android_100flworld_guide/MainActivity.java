@@ -182,9 +182,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 		intent.setType("text/plain");
 
-		Intent.createChooser(intent, getResources().getString(R.string.choose_client));
-
-		startActivity(intent);
+		startActivity(Intent.createChooser(intent, getResources().getString(R.string.choose_client)));
 	}
 
 	//===================mopub======================================================

@@ -19,6 +19,7 @@ import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10 to 13: a floor's guide page, next and previous, mailing it, home and back. */
@@ -63,6 +64,18 @@ public class GuideTest {
 			View adBar = guide.findViewById(R.id.linearLayout_content_adBar);
 			assertTrue(((ViewGroup) adBar).getChildAt(0) instanceof MoPubView);
 		}
+	}
+
+	@Test
+	public void aFloorWithNoPicturesStillAnswersItsButtons() throws Exception {
+		Intent intent = new Intent().putExtra("levelType", MenuActivity.UK).putExtra(Assets.FLOOR_LABLE, 11);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+		View home = guide.findViewById(R.id.imageButton_home);
+		AppFlow.until(() -> {
+			AppFlow.idle();
+			home.performClick();
+			return guide.isFinishing();
+		});
 	}
 
 	@Test
@@ -118,7 +131,10 @@ public class GuideTest {
 		for (int[] market : markets) {
 			Assets.MARKET_ID = market[0];
 			guide.findViewById(R.id.imageButton_email).performClick();
-			Intent send = shadowOf(guide).getNextStartedActivity();
+			Intent chooser = shadowOf(guide).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			assertEquals(guide.getString(R.string.choose_client), chooser.getStringExtra(Intent.EXTRA_TITLE));
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals("text/plain", send.getType());
 			assertEquals(guide.getString(R.string.email_suject) + " - UK FLOOR3", send.getStringExtra(Intent.EXTRA_SUBJECT));
