@@ -91,7 +91,7 @@ public class GuideActivity extends Activity {
 		Intent intent = getIntent();
 		floorLable = intent.getIntExtra(Assets.FLOOR_LABLE, 1);
 		// Level type codes are 13 UK, 12 JP, 11 EGYPT and 10 USA; a missing extra defaults to UK.
-		levelType = intent.getIntExtra("levelType", 13);
+		levelType = intent.getIntExtra(MenuActivity.STR_LEVELTYPE, MenuActivity.UK);
 		mResources = this.getResources();
 		mAssetManager = this.getAssets();
 		mFileIO = new AndroidFileIO(mAssetManager);
@@ -115,21 +115,21 @@ public class GuideActivity extends Activity {
               public void onClick(View v) {
 				String str_country = "";
 				if (canResponse) {
-					if (levelType == 13) {
+					if (levelType == MenuActivity.UK) {
 						str_country = "UK";
 						contents = getText(Assets.CONTENT_PRE + "_"
 								+ Assets.UK_DIRECTORY_PREFIX + "_" + floorLable);
-					} else if (levelType == 12) {
+					} else if (levelType == MenuActivity.JP) {
 						str_country = "JP";
 						contents = getText(Assets.CONTENT_PRE + "_"
 								+ Assets.JP_DIRECTORY__PREFIX + "_"
 								+ floorLable);
-					} else if (levelType == 11) {
+					} else if (levelType == MenuActivity.EGYPT) {
 						str_country = "EGYPT";
 						contents = getText(Assets.CONTENT_PRE + "_"
 								+ Assets.EGYPT_DIRECTORY__PREFIX + "_"
 								+ floorLable);
-					} else if (levelType == 10) {
+					} else if (levelType == MenuActivity.USA) {
 						str_country = "USA";
 						contents = getText(Assets.CONTENT_PRE + "_"
 								+ Assets.USA_DIRECTORY__PREFIX + "_"
@@ -176,7 +176,7 @@ public class GuideActivity extends Activity {
 		guide_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i = new Intent(GuideActivity.this, MainActivity.class);
-				i.putExtra("levelType", levelType);
+				i.putExtra(MenuActivity.STR_LEVELTYPE, levelType);
 				GuideActivity.this.startActivity(i);
 				GuideActivity.this.finish();
 			}
@@ -278,13 +278,13 @@ public class GuideActivity extends Activity {
 
 	private void spellLevelInfo() {
 
-		if (levelType == 13) {
+		if (levelType == MenuActivity.UK) {
 			levelInfo_prefix = getString(R.string.uk_floor_info);
-		} else if (levelType == 11) {
+		} else if (levelType == MenuActivity.EGYPT) {
 			levelInfo_prefix = getString(R.string.EGYPT_floor_info);
-		} else if (levelType == 12) {
+		} else if (levelType == MenuActivity.JP) {
 			levelInfo_prefix = getString(R.string.JP_floor_info);
-		} else if (levelType == 10) {
+		} else if (levelType == MenuActivity.USA) {
 			levelInfo_prefix = getString(R.string.USA_floor_info);
 		}
 		levelInfo = new StringBuilder(String.valueOf(levelInfo_prefix)).append(" ")
@@ -405,13 +405,13 @@ public class GuideActivity extends Activity {
 			fileNames = new String[imagesCount];
 			StringBuilder sb = new StringBuilder(filePath)
 					.append(File.separator);
-			if (levelType == 13) {
+			if (levelType == MenuActivity.UK) {
 				sb.append(Assets.UK_DIRECTORY_PREFIX);
-			} else if (levelType == 12) {
+			} else if (levelType == MenuActivity.JP) {
 				sb.append(Assets.JP_DIRECTORY__PREFIX);
-			} else if (levelType == 11) {
+			} else if (levelType == MenuActivity.EGYPT) {
 				sb.append(Assets.EGYPT_DIRECTORY__PREFIX);
-			} else if (levelType == 10) {
+			} else if (levelType == MenuActivity.USA) {
 				sb.append(Assets.USA_DIRECTORY__PREFIX);
 			}
 			String temp = sb.toString();
@@ -446,20 +446,20 @@ public class GuideActivity extends Activity {
 			TextView content_tv = (TextView) content
 					.findViewById(R.id.textView_guide);
 			content_tv.setTypeface(Assets.mTypeface);
-			if (levelType == 13) {
+			if (levelType == MenuActivity.UK) {
 				contents = getText(Assets.CONTENT_PRE + "_"+ Assets.UK_DIRECTORY_PREFIX + "_"+ floorLable);
-				filePath = Assets.BIMAP_PATH + "uk" + File.separator + "uk"
+				filePath = Assets.BIMAP_PATH + Assets.UK_DIRECTORY_PREFIX + File.separator + Assets.UK_DIRECTORY_PREFIX
 						+ floorLable;
-			} else if (levelType == 12) {
+			} else if (levelType == MenuActivity.JP) {
 				contents = getText(Assets.CONTENT_PRE + "_"+ Assets.JP_DIRECTORY__PREFIX + "_"+ floorLable);
-				filePath = Assets.BIMAP_PATH + "japan" + File.separator
-						+ "japan" + floorLable;
-			} else if (levelType == 11) {
+				filePath = Assets.BIMAP_PATH + Assets.JP_DIRECTORY__PREFIX + File.separator
+						+ Assets.JP_DIRECTORY__PREFIX + floorLable;
+			} else if (levelType == MenuActivity.EGYPT) {
 				contents = getText(Assets.CONTENT_PRE + "_"+ Assets.EGYPT_DIRECTORY__PREFIX + "_"+ floorLable);
-				filePath = Assets.BIMAP_PATH + "egypt" + File.separator + "egypt"+ floorLable;
-			} else if (levelType == 10) {
+				filePath = Assets.BIMAP_PATH + Assets.EGYPT_DIRECTORY__PREFIX + File.separator + Assets.EGYPT_DIRECTORY__PREFIX + floorLable;
+			} else if (levelType == MenuActivity.USA) {
 				contents =getText(Assets.CONTENT_PRE + "_"+ Assets.USA_DIRECTORY__PREFIX+"_"+floorLable);
-				filePath = Assets.BIMAP_PATH + "usa" + File.separator + "usa"+ floorLable;
+				filePath = Assets.BIMAP_PATH + Assets.USA_DIRECTORY__PREFIX + File.separator + Assets.USA_DIRECTORY__PREFIX + floorLable;
 			}
 			// textInfo is shared with the email button and is cleared before each use.
 			textInfo.delete(0, textInfo.length());
@@ -605,7 +605,7 @@ public class GuideActivity extends Activity {
 		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(GuideActivity.this, MainActivity.class);
-			intent.putExtra("levelType", levelType);
+			intent.putExtra(MenuActivity.STR_LEVELTYPE, levelType);
 			startActivity(intent);
 			this.finish();
 		} else {

@@ -68,7 +68,7 @@ public class GuideTest {
 
 	@Test
 	public void aFloorWithNoPicturesStillAnswersItsButtons() throws Exception {
-		Intent intent = new Intent().putExtra("levelType", MenuActivity.UK).putExtra(Assets.FLOOR_LABLE, 11);
+		Intent intent = new Intent().putExtra(MenuActivity.STR_LEVELTYPE, MenuActivity.UK).putExtra(Assets.FLOOR_LABLE, 11);
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
 		View home = guide.findViewById(R.id.imageButton_home);
 		AppFlow.until(() -> {
@@ -156,7 +156,7 @@ public class GuideTest {
 		guide.findViewById(R.id.guide_back).performClick();
 		Intent intent = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(MenuActivity.USA, intent.getIntExtra("levelType", -1));
+		assertEquals(MenuActivity.USA, intent.getIntExtra(MenuActivity.STR_LEVELTYPE, -1));
 		assertTrue(guide.isFinishing());
 	}
 }

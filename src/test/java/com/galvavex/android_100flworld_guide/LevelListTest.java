@@ -55,7 +55,7 @@ public class LevelListTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.level_button1).performClick();
 		Intent intent = shadowOf(levels).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(MenuActivity.EGYPT, intent.getIntExtra("levelType", -1));
+		assertEquals(MenuActivity.EGYPT, intent.getIntExtra(MenuActivity.STR_LEVELTYPE, -1));
 		assertEquals(7, intent.getIntExtra(Assets.FLOOR_LABLE, -1));
 		assertTrue(levels.isFinishing());
 	}

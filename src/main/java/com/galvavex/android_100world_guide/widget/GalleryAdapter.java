@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galvavex.android_100flworld_guide.Assets;
+import com.galvavex.android_100flworld_guide.MenuActivity;
 import com.galvavex.android_100flworld_guide.R;
 
 import java.util.HashMap;
@@ -64,13 +65,13 @@ public class GalleryAdapter extends BaseAdapter implements View.OnTouchListener 
 			view.setLayoutParams(lpBg);
 			img.setLayoutParams(getLayoutparams(position));
 
-			// Tags are the values handed to the listener, not page positions: page 0 gives 10,
-			// page 1 gives 13 and 11 for its extra button, page 2 gives 12.
+			// Tags are the values handed to the listener, not page positions: page 0 gives USA,
+			// page 1 gives UK and EGYPT for its extra button, page 2 gives JP.
 			switch (position) {
 			case 0:
 				view.setBackgroundResource(R.drawable.map01);
 				img.setBackgroundResource(R.drawable.ui07_button_usa);
-				img.setTag(Integer.valueOf(10));
+				img.setTag(MenuActivity.USA);
 				// Grows from 1x to 1.5x and holds the end size.
 				img.startAnimation(getScaleAnimationSmall(1f, 1.5f));
 
@@ -78,20 +79,20 @@ public class GalleryAdapter extends BaseAdapter implements View.OnTouchListener 
 			case 1:
 				view.setBackgroundResource(R.drawable.map02);
 				img.setBackgroundResource(R.drawable.ui07_button_uk);
-				img.setTag(Integer.valueOf(13));
+				img.setTag(MenuActivity.UK);
 
 				ImageView otherImage = new ImageView(context);
 				otherImage.setId(10000);
 				otherImage.setLayoutParams(getLayoutparams(3));
 				otherImage.setBackgroundResource(R.drawable.ui07_button_egypt);
 				view.addView(otherImage);
-				otherImage.setTag(11);
+				otherImage.setTag(MenuActivity.EGYPT);
 				otherImage.setOnTouchListener(this);
 				break;
 			case 2:
 				view.setBackgroundResource(R.drawable.map03);
 				img.setBackgroundResource(R.drawable.ui07_button_jp);
-				img.setTag(12);
+				img.setTag(MenuActivity.JP);
 
 				break;
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.galvavex.android_100flworld_guide.Assets;
 import com.galvavex.android_100flworld_guide.GuideActivity;
 import com.galvavex.android_100flworld_guide.MainActivity;
+import com.galvavex.android_100flworld_guide.MenuActivity;
 import com.galvavex.android_100flworld_guide.R;
 
 /**
@@ -206,8 +207,8 @@ public class LevelAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, GuideActivity.class);
 
-				intent.putExtra("levelType", mActivity.levelType);
-				intent.putExtra("FLOOR_LABLE", index);
+				intent.putExtra(MenuActivity.STR_LEVELTYPE, mActivity.levelType);
+				intent.putExtra(Assets.FLOOR_LABLE, index);
 				mActivity.startActivity(intent);
 				// Finishing removes this screen from the back stack.
 				mActivity.finish();
