@@ -96,7 +96,7 @@ public class GuideActivity extends Activity {
 		mAssetManager = this.getAssets();
 		mFileIO = new AndroidFileIO(mAssetManager);
 		mInflater = LayoutInflater.from(getApplicationContext());
-		mFlipper = ((ViewFlipper) findViewById(R.id.viewFlipper1));
+		mFlipper = (ViewFlipper) findViewById(R.id.viewFlipper1);
 		title_tv = (TextView) findViewById(R.id.textView_level);
 		title_tv.setTypeface(Assets.mTypeface);
 		home_ib = (ImageButton) findViewById(R.id.imageButton_home);
@@ -287,8 +287,7 @@ public class GuideActivity extends Activity {
 		} else if (levelType == MenuActivity.USA) {
 			levelInfo_prefix = getString(R.string.USA_floor_info);
 		}
-		levelInfo = new StringBuilder(String.valueOf(levelInfo_prefix)).append(" ")
-				.append(floorLable).toString();
+		levelInfo = levelInfo_prefix + " " + floorLable;
 		title_tv.setText(levelInfo);
 	}
 
@@ -359,19 +358,13 @@ public class GuideActivity extends Activity {
 	}
 
 	// looks up a string array resource by its field name in R.array
-	@SuppressWarnings("unchecked")
 	private String[] getText(String name) {
 		String[] contents = null;
-		Class cls = R.array.class;
-		Field field;
-		int vid;
 		try {
 			// Resource name example: "floor_uk_3". When no such array exists, the exception is
 			// caught and null is returned.
-			field = cls.getField(name);
-			// R.array fields are static, so the object argument to getInt is ignored.
-			vid = field.getInt(field.getName());
-			contents = mResources.getStringArray(vid);
+			Field field = R.array.class.getField(name);
+			contents = mResources.getStringArray(field.getInt(null));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -416,9 +409,7 @@ public class GuideActivity extends Activity {
 			}
 			String temp = sb.toString();
 			for (int i = 0; i < imagesCount; i++) {
-				fileNames[i] = new StringBuilder(temp).append(floorLable)
-						.append("-").append(i + 1).append(Assets.JPG)
-						.toString();
+				fileNames[i] = temp + floorLable + "-" + (i + 1) + Assets.JPG;
 			}
 			return fileNames;
 		}
@@ -560,9 +551,7 @@ public class GuideActivity extends Activity {
 		protected ArrayList<Bitmap> doInBackground(Void... params) {
 			String[] filesName = spellFileName(view.filePath);
 
-			ArrayList<Bitmap> bitmaps = filesName == null ? null : mFileIO
-					.loadBitmapsFromFolder(spellFileName(view.filePath));
-			return bitmaps;
+			return filesName == null ? null : mFileIO.loadBitmapsFromFolder(filesName);
 		}
 
 		@Override

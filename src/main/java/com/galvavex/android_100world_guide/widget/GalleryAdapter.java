@@ -100,7 +100,7 @@ public class GalleryAdapter extends BaseAdapter implements View.OnTouchListener 
 				break;
 			}
 			img.setOnTouchListener(this);
-			view.setTag(Integer.valueOf(position));
+			view.setTag(position);
 			map.put(position, view);
 		}
 		return map.get(position);
