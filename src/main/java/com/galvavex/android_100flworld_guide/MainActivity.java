@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	private LevelAdapter mAdapter;
 
 	MoPubView banner;
-	LinearLayout rltAdLayout;
+	LinearLayout lltAdLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 					R.drawable.ui02_usa_text_morecomingsoon);
 		}
 		// The ad bar comes from the layout set in initCountry, so this must run after it.
-		rltAdLayout = (LinearLayout) findViewById(R.id.linearLayout_adBar);
-		addAd(rltAdLayout);
+		lltAdLayout = (LinearLayout) findViewById(R.id.linearLayout_adBar);
+		addAd(lltAdLayout);
 	}
 
 	/**
@@ -100,12 +100,11 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	}
 	
 	/**
-	 * levelNumber is an integer resource id, not a count. _MAX_FLOORS must be set before the
-	 * adapter is built, because the adapter receives it.
+	 * _MAX_FLOORS must be set before the adapter is built, because the adapter receives it.
 	 */
-	public void initCountry(int levelNumber, int layout,int bgId, int tellFriendId, int btnId, int moreId) {
+	public void initCountry(int maxLevelsId, int layout,int bgId, int tellFriendId, int btnId, int moreId) {
 		
-		Assets._MAX_FLOORS = getResources().getInteger(levelNumber);
+		Assets._MAX_FLOORS = getResources().getInteger(maxLevelsId);
 
 		// Must come before the findViewById calls below, which look in this layout.
 		setContentView(layout);

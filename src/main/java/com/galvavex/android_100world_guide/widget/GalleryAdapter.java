@@ -191,7 +191,7 @@ public class GalleryAdapter extends BaseAdapter implements View.OnTouchListener 
 
 	public interface OnItemClickListener {
 
-		void onItemClick(int position);
+		void onItemClick(int tag);
 
 	}
 }

@@ -40,7 +40,7 @@ public class LevelAdapter extends BaseAdapter {
 	private final String tellFriendTag = "tellFriendTag";
 	private Drawable levelBtnDrawable;
 	private LinearLayout.LayoutParams levelLp;
-	private int tellFriendIdId;
+	private int tellFriendId;
 	private int comeMoreId;
 	private boolean isOdd;
 
@@ -49,7 +49,7 @@ public class LevelAdapter extends BaseAdapter {
 	RelativeLayout.LayoutParams lpTellfriendText;
 
 	public LevelAdapter(MainActivity cx, int itemLayoutID, final int[] itemsID, int titleLayoutID, int tellFriendlayoutID, int max, int levelBtnId,
-			int tidId, int comeMoreId) {
+			int tellFriendId, int comeMoreId) {
 		// An odd max is rounded up to even; isOdd later hides the extra padding button.
 		if (max % 2 != 0) {
 			isOdd = true;
@@ -67,7 +67,7 @@ public class LevelAdapter extends BaseAdapter {
 		this.itemsID = itemsID;
 		this.titleLayoutID = titleLayoutID;
 		this.tellFriendLayoutID = tellFriendlayoutID;
-		this.tellFriendIdId = tidId;
+		this.tellFriendId = tellFriendId;
 
 		// This LayoutParams and the drawable below are shared by every level button, so changing
 		// one changes all.
@@ -128,7 +128,7 @@ public class LevelAdapter extends BaseAdapter {
 				ImageButton ib = (ImageButton) v.findViewById(R.id.imageButton_tellFriend);
 
 				ib.setLayoutParams(lpTellFriend);
-				ib.setBackgroundResource(tellFriendIdId);
+				ib.setBackgroundResource(tellFriendId);
 
 				ImageView img_text = (ImageView) v.findViewById(R.id.tellFriend_text);
 
